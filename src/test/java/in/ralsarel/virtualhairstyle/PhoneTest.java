@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import example.cdn.StylesServer;
 
 import org.junit.Before;
@@ -31,7 +33,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static android.Manifest.permission.CAMERA;
@@ -48,7 +52,11 @@ public abstract class PhoneTest {
     File folder;
 
     @Before
-    public void phone() {
+    public void phone() throws Exception {
+        // FileProvider keeps the storage roots it has seen for the JVM's life; each test has new ones.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         network(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
