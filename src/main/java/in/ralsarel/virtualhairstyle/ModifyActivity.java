@@ -200,7 +200,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 			public void onItemClick(TwoWayAdapterView parent, View v, final int position, long id) {
 				pDialogIM.show();
 				// The one-second delay lets the progress dialog draw before the image is added on
-				// the UI thread. Nothing in this block dismisses pDialogIM.
+				// the UI thread. PhotoSortrView dismisses pDialogIM once the download ends.
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					public void run() {
@@ -692,8 +692,9 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 			catch(Exception e){}
 			stream_out = getContentResolver().openInputStream(mPath);
 			tbitmap=BitmapFactory.decodeStream(stream_out);
-			int tWidth=tbitmap.getWidth();
-			int tHeight=tbitmap.getHeight();
+			// The photo is scaled as it stands once turned, so a turn of 90 or 270 swaps its sides.
+			int tWidth=rotation%180==0?tbitmap.getWidth():tbitmap.getHeight();
+			int tHeight=rotation%180==0?tbitmap.getHeight():tbitmap.getWidth();
 			//calculating the scale factor..
 			float width_ratio=(float)((float)contentWidth/(float)tWidth);
 			float height_ratio=(float)((float)contentHeight/(float)tHeight);
@@ -710,10 +711,8 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 			//output bitmap as per the calculation of the scale factor.
 			Matrix mat = new Matrix();
 			mat.postScale(width_ratio, height_ratio);
-			// Scaling happens before rotation, so the ratios are computed on the unrotated width
-			// and height even when the EXIF orientation is 90 or 270.
 			mat.postRotate(rotation);
-			finalBitmap=Bitmap.createBitmap(tbitmap, 0, 0, tWidth,tHeight, mat, true);	
+			finalBitmap=Bitmap.createBitmap(tbitmap, 0, 0, tbitmap.getWidth(),tbitmap.getHeight(), mat, true);	
 		}
 		catch(Error e)
 		{}
@@ -755,8 +754,9 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 			mOptions.inPurgeable = true;
 			tbitmap=BitmapFactory.decodeFile(mPath.getAbsolutePath(),mOptions);
 
-			int tWidth=tbitmap.getWidth();
-			int tHeight=tbitmap.getHeight();
+			// The photo is scaled as it stands once turned, so a turn of 90 or 270 swaps its sides.
+			int tWidth=rotation%180==0?tbitmap.getWidth():tbitmap.getHeight();
+			int tHeight=rotation%180==0?tbitmap.getHeight():tbitmap.getWidth();
 			//calculating the scale factor..
 			float width_ratio=(float)((float)contentWidth/(float)tWidth);
 			float height_ratio=(float)((float)contentHeight/(float)tHeight);
@@ -774,7 +774,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 			Matrix mat = new Matrix();
 			mat.postScale(width_ratio, height_ratio);
 			mat.postRotate(rotation);
-			finalBitmap=Bitmap.createBitmap(tbitmap, 0, 0, tWidth,tHeight, mat, true);
+			finalBitmap=Bitmap.createBitmap(tbitmap, 0, 0, tbitmap.getWidth(),tbitmap.getHeight(), mat, true);
 
 		} 
 		catch(Error e)

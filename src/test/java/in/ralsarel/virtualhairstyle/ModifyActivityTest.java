@@ -137,6 +137,7 @@ public class ModifyActivityTest extends PhoneTest {
         ModifyActivity gallery = start(ModifyActivity.class, shadowOf(home).getNextStartedActivity());
         assertColour(Color.RED, canvas(gallery, 0, -gallery.photoSorter.getHeight() / 4f));
         assertColour(Color.BLUE, canvas(gallery, 0, gallery.photoSorter.getHeight() / 4f));
+        assertEquals(Color.TRANSPARENT, canvas(gallery, 100, 0)); // scaled as it stands turned, so it fits
     }
 
     @Test
