@@ -63,7 +63,6 @@ public abstract class PhoneTest {
         StylesServer.root = new File("stubs/styles-server");
         StylesServer.install();
         folder = new File(Environment.getExternalStorageDirectory(), "VIRTUALHAIRSTYLE");
-        folder.mkdirs();
     }
 
     void network(boolean connected) {
@@ -122,10 +121,14 @@ public abstract class PhoneTest {
         return start(ModifyActivity.class, shadowOf(home).getNextStartedActivity());
     }
 
-    static int pixel(View view, float x, float y) {
+    static Bitmap shot(View view) {
         Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));
-        return shot.getPixel((int) x, (int) y);
+        return shot;
+    }
+
+    static int pixel(View view, float x, float y) {
+        return shot(view).getPixel((int) x, (int) y);
     }
 
     /** Presses a dialog button; the dialog hands the press on through the main looper. */
@@ -135,6 +138,7 @@ public abstract class PhoneTest {
     }
 
     static void writeFile(File file) throws Exception {
+        file.getParentFile().mkdirs();
         Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
     }
 }
