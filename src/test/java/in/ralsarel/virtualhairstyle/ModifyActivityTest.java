@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -41,6 +43,7 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +72,7 @@ public class ModifyActivityTest extends PhoneTest {
     }
 
     static int centre(ImageView image) {
-        android.graphics.Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
@@ -286,7 +289,7 @@ public class ModifyActivityTest extends PhoneTest {
             hints++;
         }
         assertEquals(7, hints);
-        assertEquals(null, showing(editor()));
+        assertNull(showing(editor()));
     }
 
     static ShowcaseView showing(Activity activity) {
@@ -319,7 +322,7 @@ public class ModifyActivityTest extends PhoneTest {
         assertNotNull(((ImageView) save.findViewById(R.id.capturedImage)).getDrawable());
         File[] results = folder.listFiles((dir, name) -> name.startsWith("HSC_"));
         assertEquals(1, results.length);
-        android.graphics.Bitmap result = android.graphics.BitmapFactory.decodeFile(results[0].getPath());
+        Bitmap result = BitmapFactory.decodeFile(results[0].getPath());
         assertColour(WOMEN_3, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
     }
 
