@@ -107,6 +107,10 @@ public class ModifyActivityTest extends PhoneTest {
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 40 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
     }
 
+    static String latestAlertMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
     static void touch(View view, int action, float... xy) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
@@ -150,7 +154,7 @@ public class ModifyActivityTest extends PhoneTest {
         assertEquals("Please take another photo...", ShadowToast.getTextOfLatestToast());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         start(ModifyActivity.class, fromCamera);
-        assertEquals("Storage Area Not Present.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Storage Area Not Present.", latestAlertMessage());
     }
 
     @Test
@@ -262,7 +266,7 @@ public class ModifyActivityTest extends PhoneTest {
         assertEquals("Style successfully added to Favourite.", ShadowToast.getTextOfLatestToast());
         strip(editor).getChildAt(2).performLongClick();
         chooseMenuItem(editor, "Add to favourite");
-        assertEquals("Sorry! You can add only 16 styles.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Sorry! You can add only 16 styles.", latestAlertMessage());
 
         editor.findViewById(R.id.favourite).performClick();
         GridView favourites = (GridView) shadowOf(app).getLatestPopupWindow().getContentView();
@@ -339,13 +343,13 @@ public class ModifyActivityTest extends PhoneTest {
         save.findViewById(R.id.saveBtn).performClick();
         idle(1000);
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        assertEquals("Wallpaper successfully changed.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Wallpaper successfully changed.", latestAlertMessage());
 
         save.findViewById(R.id.rate_us).performClick();
         assertEquals("market://details?id=in.ralsarel.virtualhairstyle", shadowOf(editor).getNextStartedActivity().getDataString());
         network(false);
         save.findViewById(R.id.rate_us).performClick();
-        assertEquals("Oops! Unable To Connect Internet.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Oops! Unable To Connect Internet.", latestAlertMessage());
 
         save.findViewById(R.id.backBtn).performClick();
         assertFalse(save.isShowing());
