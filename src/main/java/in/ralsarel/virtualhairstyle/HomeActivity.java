@@ -230,7 +230,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     void openCamera() {
-        if (Build.VERSION.SDK_INT > 24) {
+        // From API 24 a file Uri in an intent is refused, so the photo goes out through the FileProvider.
+        if (Build.VERSION.SDK_INT >= 24) {
             if (checkPermission()) {
                 try{
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -295,8 +296,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     void openGallery(){
-        // The API level here differs from the one in openCamera, so on API 23 and 24 the gallery
-        // checks permissions and the camera does not.
+        // The API level here differs from the one in openCamera, so on API 23 the gallery checks
+        // permissions and the camera does not.
         if (Build.VERSION.SDK_INT > 22) {
             if (checkPermission()) {
                 try{
@@ -343,8 +344,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Every capture writes to the same temp.png, so each photo overwrites the last. ModifyActivity
-     * is started with no path, so it has to read this fixed file. Any exception is swallowed and
-     * the File is still returned.
+     * is started with no path, so it has to read this fixed file. A file that can't be created
+     * throws IOException, so the caller warns and starts no camera.
      */
     protected File createImageFile() throws IOException {
         File imageFile=null;
@@ -354,7 +355,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 imageFile.createNewFile();
             }
         }catch (Exception e){
-
+            throw new IOException(e);
         }
         return imageFile;
     }
@@ -467,7 +468,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
     @Override
     protected void onStop() {
-        // Stops the automatic slide timer while the screen is not visible.
+        // Stops the automatic slide timer while the screen is not visible; onResume starts it again.
         imageSlider.stopAutoCycle();
         super.onStop();
     }
@@ -529,7 +530,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         showInterstitial();
                     }
                     //END_ADS_CODE
-                    globalShare(Uri.parse(file.getAbsolutePath()));
+                    globalShare(FileProvider.getUriForFile(HomeActivity.this, "in.ralsarel.virtualhairstyle.provider", file));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -564,6 +565,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try{
+                    if (popAd != null)
+                        popAd.destroy();
                     pic_chooser_dialog.dismiss();
                     file.delete();
                     // Home restarts itself so the slider is rebuilt without the deleted file.
@@ -592,7 +595,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_STREAM, imgUri);
-            shareIntent.setType("image/jpeg");
+            shareIntent.setType("image/png");
             startActivity(Intent.createChooser(shareIntent, "HairStyleChanger"));
 
         } catch (Exception e) {
@@ -610,6 +613,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+        imageSlider.startAutoCycle();
         if (mAdView != null) {
             mAdView.resume();
         }
@@ -673,9 +677,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         return super.onKeyDown(keyCode, event);
     }
     private void showInterstitial() {
-        // mInterstitialAd is null when there was no network in onCreate, and this call would then
-        // throw; the share handler catches that.
-        if (mInterstitialAd.isLoaded()) {
+        // mInterstitialAd is null when there was no network in onCreate; then there is no ad to show.
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }
     }

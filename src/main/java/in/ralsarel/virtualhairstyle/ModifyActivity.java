@@ -47,6 +47,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
 
 import com.adobe.creativesdk.aviary.AdobeImageIntent;
 import com.adobe.creativesdk.aviary.internal.headless.utils.MegaPixels;
@@ -337,10 +338,10 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 							builder.show();
 							
 						} else {
-							// A comma is always prepended, so the first add to an empty preference
-							// stores ",name". Splitting that later yields a leading empty element.
-							// Duplicates are not checked.
-							String temp2 = sprefPur.getString("favourite", "") + "," + url;
+							// The first add to an empty preference stores the name alone, so no empty
+							// name comes out of the split. Duplicates are not checked.
+							String stored = sprefPur.getString("favourite", "");
+							String temp2 = stored.equals("") ? url : stored + "," + url;
 							SharedPreferences.Editor edit = sprefPur.edit();
 							edit.putString("favourite", temp2);
 							edit.commit();
@@ -834,7 +835,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 		} 
 		catch (Exception e)
 		{
-			
+			throw new IOException(e);
 		}
 		return mFile1; 
 	} 
@@ -1010,14 +1011,13 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 					// reflect the current canvas.
 					photoSorter.blankFlag = false;
 					photoSorter.refreshCanvas();
-					// getScreen returns "" on failure, and Uri.parse("") is non-null. The null
-					// check below therefore passes unless an exception skipped this line.
+					// getScreen returns "" on failure, which the check below turns away.
 					mFile = Uri.parse(getScreen());
 					File mFile2 = createFinalImageFile();
 					mFileF = Uri.parse(mFile2.getAbsolutePath());
 				} catch (Exception ex) {
 				}
-				if (mFile != null) {
+				if (mFile != null && !mFile.toString().equals("")) {
 					Intent imageEditorIntent = new AdobeImageIntent.Builder(ModifyActivity.this).setData(mFile).withOutput(mFileF)
 							.withOutputFormat(Bitmap.CompressFormat.PNG).withOutputSize(MegaPixels.Mp8)
 							.withOutputQuality(100)
@@ -1116,11 +1116,11 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 						}
 						WallpaperManager myWallpaperManager
 								= WallpaperManager.getInstance(ModifyActivity.this);
-						try {
-							// openInputStream can throw FileNotFoundException, which is an
-							// IOException, so it is caught here. The progress dialog is dismissed
-							// either way.
-							myWallpaperManager.setBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(editedImageUri)));
+						// openInputStream can throw FileNotFoundException, which is an IOException,
+						// so it is caught here. The stream is closed and the progress dialog
+						// dismissed either way.
+						try (InputStream in = getContentResolver().openInputStream(editedImageUri)) {
+							myWallpaperManager.setBitmap(BitmapFactory.decodeStream(in));
 							AlertDialog.Builder builder = new AlertDialog.Builder(ModifyActivity.this);
 							builder.setMessage("Wallpaper successfully changed.");
 							builder.setPositiveButton("OK",null);
@@ -1144,9 +1144,10 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 		try {
 			Intent share = new Intent();
 			share.setAction(Intent.ACTION_SEND);
-			share.putExtra(Intent.EXTRA_STREAM, ImageUri);
-			// The MIME type is declared as JPEG, although the editor output format is set to PNG.
-			share.setType("image/jpeg");
+			// Other apps read the image through the FileProvider, as they can't open a path.
+			share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "in.ralsarel.virtualhairstyle.provider", new File(ImageUri.getPath())));
+			// The editor's output format is set to PNG.
+			share.setType("image/png");
 			startActivity(Intent.createChooser(share, "HairStyleChanger"));
 		}catch(Exception e){}
 	}
@@ -1178,10 +1179,9 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 	    super.onDestroy();
 	}
 	public void showInterstitial() {
-	    // This throws a NullPointerException when there was no connection in onCreate, because
-	    // mInterstitialAd is then never created. Callers check connectivity first, but that does
-	    // not guarantee the ad object exists.
-	    if (mInterstitialAd.isLoaded()) {
+	    // mInterstitialAd is never created when there was no connection in onCreate, even if
+	    // callers find one now; then there is no ad to show.
+	    if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 	      mInterstitialAd.show();
 	    }
 	  }
@@ -1332,12 +1332,12 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 			if (checkInternetConnection()) {
 				try {
 					URL oracle = new URL("https://cdn.example/styles/vhs.txt");
-					BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));
-					String inputLine;
-					while ((inputLine = in.readLine()) != null) {
-						fullString = fullString + inputLine;
+					try (BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()))) {
+						String inputLine;
+						while ((inputLine = in.readLine()) != null) {
+							fullString = fullString + inputLine;
+						}
 					}
-					in.close();
 				} catch (Exception exception) { }
 			}
 			return null;

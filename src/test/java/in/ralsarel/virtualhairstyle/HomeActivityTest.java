@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -20,6 +22,7 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -85,15 +88,19 @@ public class HomeActivityTest extends PhoneTest {
 
     @Test
     public void viewerSharesTheImageThroughTheChooser() throws Exception {
-        File saved = new File(folder, "HSC_1.png");
-        writeFile(saved);
-        HomeActivity home = home();
-        openViewer(home).findViewById(R.id.share).performClick();
-        Intent chooser = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("HairStyleChanger", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(saved.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        writeFile(new File(folder, "HSC_1.png"));
+        for (boolean onlineAtStart : new boolean[]{true, false}) {
+            network(onlineAtStart);
+            HomeActivity home = home();
+            network(true);
+            openViewer(home).findViewById(R.id.share).performClick();
+            Intent chooser = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            assertEquals("HairStyleChanger", chooser.getStringExtra(Intent.EXTRA_TITLE));
+            Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("in.ralsarel.virtualhairstyle.provider", image.getAuthority());
+            assertNotNull(BitmapFactory.decodeStream(app.getContentResolver().openInputStream(image)));
+        }
     }
 
     @Test
@@ -133,6 +140,17 @@ public class HomeActivityTest extends PhoneTest {
         assertEquals(ModifyActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("camera", editor.getStringExtra("from"));
         assertTrue(home.isFinishing());
+
+        int sdk = Build.VERSION.SDK_INT;
+        HomeActivity onApi24 = home();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24); // file Uris are refused from 24 on
+        try {
+            onApi24.findViewById(R.id.camera).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        output = shadowOf(onApi24).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("in.ralsarel.virtualhairstyle.provider", output.getAuthority());
     }
 
     @Test

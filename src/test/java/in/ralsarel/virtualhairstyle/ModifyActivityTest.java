@@ -281,6 +281,11 @@ public class ModifyActivityTest extends PhoneTest {
         chooseMenuItem(editor, "Remove from favourite");
         assertEquals(15, ((AdapterView<?>) shadowOf(app).getLatestPopupWindow().getContentView()).getCount());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("favourite", null).endsWith("g_c1_01,g_c1_03"));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("favourite", "").commit();
+        strip(editor).getChildAt(0).performLongClick();
+        chooseMenuItem(editor, "Add to favourite");
+        assertEquals("g_c1_01", PreferenceManager.getDefaultSharedPreferences(app).getString("favourite", null));
     }
 
     @Test
@@ -338,6 +343,7 @@ public class ModifyActivityTest extends PhoneTest {
         Intent chooser = shadowOf(editor).getNextStartedActivity();
         assertEquals("HairStyleChanger", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("in.ralsarel.virtualhairstyle.provider", image.getAuthority());
         assertTrue(new File(image.getPath()).getName().startsWith("HSC_"));
 
         save.findViewById(R.id.saveBtn).performClick();
@@ -353,6 +359,12 @@ public class ModifyActivityTest extends PhoneTest {
 
         save.findViewById(R.id.backBtn).performClick();
         assertFalse(save.isShowing());
+
+        network(false);
+        ModifyActivity offlineAtStart = openEditorWithPhoto(1);
+        network(true);
+        next(offlineAtStart).findViewById(R.id.shareBtn).performClick();
+        assertNotNull(shadowOf(offlineAtStart).getNextStartedActivity());
     }
 
     @Test
