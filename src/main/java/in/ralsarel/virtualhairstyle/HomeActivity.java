@@ -530,7 +530,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         showInterstitial();
                     }
                     //END_ADS_CODE
-                    globalShare(FileProvider.getUriForFile(HomeActivity.this, "in.ralsarel.virtualhairstyle.provider", file));
+                    globalShare(Uri.parse(file.getAbsolutePath()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -594,7 +594,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         try {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, imgUri);
+            // Other apps read the image through the FileProvider, as they can't open a path.
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "in.ralsarel.virtualhairstyle.provider", new File(imgUri.getPath())));
             shareIntent.setType("image/png");
             startActivity(Intent.createChooser(shareIntent, "HairStyleChanger"));
 
