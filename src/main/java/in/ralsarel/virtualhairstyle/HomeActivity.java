@@ -83,14 +83,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
         }
-        gallery = (ImageView) findViewById(R.id.gallery);
-        camera = (ImageView) findViewById(R.id.camera);
-        imageSlider = (SliderLayout) findViewById(R.id.slider);
+        gallery = findViewById(R.id.gallery);
+        camera = findViewById(R.id.camera);
+        imageSlider = findViewById(R.id.slider);
         gallery.setOnClickListener(this);
         camera.setOnClickListener(this);
         //ADS_CODE
         if (checkInternetConnection()) {
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             mInterstitialAd=new InterstitialAd(HomeActivity.this);
@@ -637,7 +637,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         rateDialog.setContentView(R.layout.rate_app);
         rateDialog.setCancelable(true);
         if (!checkInternetConnection()) {}
-        TextView remember = (TextView) rateDialog.findViewById(R.id.yes);
+        TextView remember = rateDialog.findViewById(R.id.yes);
         remember.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -652,7 +652,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        TextView rate = (TextView) rateDialog.findViewById(R.id.rate);
+        TextView rate = rateDialog.findViewById(R.id.rate);
         rate.setText("     No     ");
         rate.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,11 +34,11 @@ public class ImageAdapter extends ArrayAdapter<String> {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.grid_image, null);
-            ImageView img = ((ImageView) convertView.findViewById(R.id.grid_img));
+            ImageView img = convertView.findViewById(R.id.grid_img);
             // The holder keeps the ImageView so recycled rows skip findViewById.
-            convertView.setTag(new ImageAdapter.Holder(img));
+            convertView.setTag(new Holder(img));
         }
-        ImageAdapter.Holder holder = (ImageAdapter.Holder) convertView
+        Holder holder = (Holder) convertView
                 .getTag();
         // Each row starts a new load into the recycled view, so Picasso drops any earlier request
         // on that view and an old image does not show up in a reused row.

@@ -123,17 +123,17 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 		firstTime=true;
 		
 		intent=getIntent();
-		backBtn = (ImageView)findViewById(R.id.back);
-		menHairBtn = (ImageView) findViewById(R.id.male_hair);
-		womenHairBtn = (ImageView) findViewById(R.id.female_hair);
-		nextBtn = (ImageView)findViewById(R.id.next);
-		favouriteBtn = (ImageView)findViewById(R.id.favourite);
-		deleteBtn = (ImageView)findViewById(R.id.delete);
-		addiBtn = (ImageView)findViewById(R.id.addi);
+		backBtn = findViewById(R.id.back);
+		menHairBtn = findViewById(R.id.male_hair);
+		womenHairBtn = findViewById(R.id.female_hair);
+		nextBtn = findViewById(R.id.next);
+		favouriteBtn = findViewById(R.id.favourite);
+		deleteBtn = findViewById(R.id.delete);
+		addiBtn = findViewById(R.id.addi);
 		sprefPur = PreferenceManager.getDefaultSharedPreferences(ModifyActivity.this);
 		
-		photoSorter=(PhotoSortrView) findViewById(R.id.photoSorter);
-		contentArea = (FrameLayout) findViewById(R.id.contentArea);
+		photoSorter=findViewById(R.id.photoSorter);
+		contentArea = findViewById(R.id.contentArea);
 
 		animFadeOut = AnimationUtils.loadAnimation(getApplicationContext(),android.R.anim.fade_out);
 		animFadeIn = AnimationUtils.loadAnimation(getApplicationContext(),android.R.anim.fade_in);
@@ -147,7 +147,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 		addiBtn.setOnClickListener(this);
 
 		if(checkInternetConnection()){
-	    mAdView = (AdView) findViewById(R.id.adView);	
+	    mAdView = findViewById(R.id.adView);	
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		
@@ -195,7 +195,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 			});
 			builder.show();
 		}
-		mImageGrid = (TwoWayGridView) findViewById(R.id.hairgridview);
+		mImageGrid = findViewById(R.id.hairgridview);
 		mImageGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(TwoWayAdapterView parent, View v, final int position, long id) {
@@ -563,7 +563,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 				// point is set only in onWindowFocusChanged. It is null if this runs before the
 				// window has ever gained focus.
 				popupWindow.showAtLocation(popupView, Gravity.NO_GRAVITY,point.x+50, point.y+50);
-				GridView mImageGridP = (GridView) popupView.findViewById(R.id.favourite_grid_view);
+				GridView mImageGridP = popupView.findViewById(R.id.favourite_grid_view);
 				mImageGridP.setAdapter(new ImageAdapter(this, R.layout.grid_image,favouriteList));
 				mImageGridP.setOnItemClickListener(new OnItemClickListener() {
 					public void onItemClick(AdapterView parent, View v,final int position, long id) {
@@ -637,7 +637,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		int[] locations = new int[2];
-		ImageView button = (ImageView) findViewById(R.id.favourite);
+		ImageView button = findViewById(R.id.favourite);
 		button.getLocationOnScreen(locations);
 		//point coordinate of popup window
 		point = new Point();
@@ -697,8 +697,8 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 			int tWidth=rotation%180==0?tbitmap.getWidth():tbitmap.getHeight();
 			int tHeight=rotation%180==0?tbitmap.getHeight():tbitmap.getWidth();
 			//calculating the scale factor..
-			float width_ratio=(float)((float)contentWidth/(float)tWidth);
-			float height_ratio=(float)((float)contentHeight/(float)tHeight);
+			float width_ratio=(float)contentWidth/tWidth;
+			float height_ratio=(float)contentHeight/tHeight;
 			if(tWidth>tHeight){
 				if(width_ratio>=height_ratio){
 					height_ratio=width_ratio;
@@ -759,8 +759,8 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 			int tWidth=rotation%180==0?tbitmap.getWidth():tbitmap.getHeight();
 			int tHeight=rotation%180==0?tbitmap.getHeight():tbitmap.getWidth();
 			//calculating the scale factor..
-			float width_ratio=(float)((float)contentWidth/(float)tWidth);
-			float height_ratio=(float)((float)contentHeight/(float)tHeight);
+			float width_ratio=(float)contentWidth/tWidth;
+			float height_ratio=(float)contentHeight/tHeight;
 			if(tWidth>tHeight){
 				if(width_ratio>=height_ratio){
 					height_ratio=width_ratio;
@@ -1041,15 +1041,15 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 		// set cancelable to false
 		popup_dialog.setCancelable(false);
 		
-		ImageView canvas = (ImageView)popup_dialog.findViewById(R.id.capturedImage);
-		ImageView backBtn = (ImageView)popup_dialog.findViewById(R.id.backBtn);
-		ImageView saveBtn = (ImageView)popup_dialog.findViewById(R.id.saveBtn);
-		ImageView shareBtn = (ImageView)popup_dialog.findViewById(R.id.shareBtn);
-		ImageView rateUs = (ImageView)popup_dialog.findViewById(R.id.rate_us);
-		FrameLayout viewport = (FrameLayout)popup_dialog.findViewById(R.id.viewport);
+		ImageView canvas = popup_dialog.findViewById(R.id.capturedImage);
+		ImageView backBtn = popup_dialog.findViewById(R.id.backBtn);
+		ImageView saveBtn = popup_dialog.findViewById(R.id.saveBtn);
+		ImageView shareBtn = popup_dialog.findViewById(R.id.shareBtn);
+		ImageView rateUs = popup_dialog.findViewById(R.id.rate_us);
+		FrameLayout viewport = popup_dialog.findViewById(R.id.viewport);
 
 		if(checkInternetConnection()){
-			saveAd= (AdView)popup_dialog.findViewById(R.id.adSaveView);
+			saveAd= popup_dialog.findViewById(R.id.adSaveView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			saveAd.loadAd(adRequest);
 		}
