@@ -205,15 +205,14 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					public void run() {
-						String temp = "";
+						String imagePath = "";
 						if(clickedGender.equals("men"))
-							temp = imagePathsForMen.get(position);
+							imagePath = imagePathsForMen.get(position);
 						else if (clickedGender.equals("women"))
-							temp = imagePathsForWomen.get(position);
+							imagePath = imagePathsForWomen.get(position);
 						else
-							temp = imagePathForAddi.get(position);
+							imagePath = imagePathForAddi.get(position);
 
-						final String imagePath = temp;
 						// Only the bare style name, such as b_c1_03, is passed on.
 						// photoSorter.addImages takes this name rather than the full URL.
 						String url = getFileName(imagePath,"without_extension");
@@ -266,15 +265,14 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
 							public void run() {
-								String temp="";
+								String imagePath = "";
 								if(clickedGender.equals("men"))
-									temp = imagePathsForMen.get(position);
+									imagePath = imagePathsForMen.get(position);
 								else if(clickedGender.equals("women"))
-									temp = imagePathsForWomen.get(position);
+									imagePath = imagePathsForWomen.get(position);
 								else
-									temp = imagePathForAddi.get(position);
+									imagePath = imagePathForAddi.get(position);
 
-								final String imagePath =temp;
 								String url = getFileName(imagePath,"without_extension");
 								if(checkInternetConnection()){
 									photoSorter.addImages(url);
@@ -295,14 +293,13 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 						}, 1000);
 						break;
 					case R.id.add_to_favourite:
-						String temp="";
+						String imagePath = "";
 						if(clickedGender.equals("men"))
-							 temp = imagePathsForMen.get(position);
+							 imagePath = imagePathsForMen.get(position);
 						else if(clickedGender.equals("women"))
-							temp = imagePathsForWomen.get(position);
+							imagePath = imagePathsForWomen.get(position);
 						else
-							temp = imagePathForAddi.get(position);
-						final String imagePath =temp;
+							imagePath = imagePathForAddi.get(position);
 						try {
 							favouriteList.clear();
 							String loadfavourite = sprefPur.getString("favourite", "");
@@ -626,8 +623,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 			int i = path.lastIndexOf('/');
 			String temp = path.substring(i + 1, path.length());
 			int j = temp.lastIndexOf('.');
-			String res = temp.substring(0, j);
-			return res;
+			return temp.substring(0, j);
 		}
 		else {
 			int i = path.lastIndexOf(".");
@@ -1217,16 +1213,9 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 		ViewTarget target5 = new ViewTarget(R.id.favourite, this);
 		ViewTarget target6 = new ViewTarget(R.id.delete, this);
 		ViewTarget target7 = new ViewTarget(R.id.addi, this);
-		final ViewTarget target11 = target1;
-		final ViewTarget target22 = target2;
-		final ViewTarget target33 = target3;
-		final ViewTarget target44 = target4;
-		final ViewTarget target55 = target5;
-		final ViewTarget target66 = target6;
-		final ViewTarget target77 = target7;
 
 		new ShowcaseView.Builder(this).withMaterialShowcase().setStyle(R.style.CustomShowcaseTheme3)
-				.setTarget(target11).hideOnTouchOutside().setContentTitle("Previous")
+				.setTarget(target1).hideOnTouchOutside().setContentTitle("Previous")
 				.setContentText("Go back to the previous option.")
 				.setShowcaseEventListener(new SimpleShowcaseEventListener() {
 					@Override
@@ -1234,7 +1223,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 						super.onShowcaseViewHide(materialShowcaseView);
 						new ShowcaseView.Builder(ModifyActivity.this).withMaterialShowcase()
 								.setStyle(R.style.CustomShowcaseTheme3)
-								.setTarget(target22).hideOnTouchOutside()
+								.setTarget(target2).hideOnTouchOutside()
 								.setContentTitle("Men Hair Styles")
 								.setContentText("Tap to load Men hair styles.")
 								.setShowcaseEventListener(new SimpleShowcaseEventListener() {
@@ -1243,7 +1232,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 										super.onShowcaseViewHide(materialShowcaseView);
 										new ShowcaseView.Builder(ModifyActivity.this).withMaterialShowcase()
 												.setStyle(R.style.CustomShowcaseTheme3)
-												.setTarget(target33).hideOnTouchOutside()
+												.setTarget(target3).hideOnTouchOutside()
 												.setContentTitle("Women Hair Styles")
 												.setContentText("Tap to load Women hair styles.")
 												.setShowcaseEventListener(new SimpleShowcaseEventListener() {
@@ -1252,7 +1241,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 														super.onShowcaseViewHide(materialShowcaseView);
 														new ShowcaseView.Builder(ModifyActivity.this).withMaterialShowcase()
 																.setStyle(R.style.CustomShowcaseTheme3)
-																.setTarget(target77).hideOnTouchOutside()
+																.setTarget(target7).hideOnTouchOutside()
 																.setContentTitle("Additional")
 																.setContentText("Browse additional styles.")
 																.setShowcaseEventListener(new SimpleShowcaseEventListener() {
@@ -1261,7 +1250,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 																		super.onShowcaseViewHide(materialShowcaseView);
 																		new ShowcaseView.Builder(ModifyActivity.this).withMaterialShowcase()
 																				.setStyle(R.style.CustomShowcaseTheme3)
-																				.setTarget(target44).hideOnTouchOutside()
+																				.setTarget(target4).hideOnTouchOutside()
 																				.setContentTitle("Next")
 																				.setContentText("Tap for more editing options.")
 																				.setShowcaseEventListener(new SimpleShowcaseEventListener() {
@@ -1270,7 +1259,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 																						super.onShowcaseViewHide(materialShowcaseView);
 																						new ShowcaseView.Builder(ModifyActivity.this).withMaterialShowcase()
 																								.setStyle(R.style.CustomShowcaseTheme3)
-																								.setTarget(target55).hideOnTouchOutside()
+																								.setTarget(target5).hideOnTouchOutside()
 																								.setContentTitle("Favourite")
 																								.setContentText("Browse your favourite styles.")
 																								.setShowcaseEventListener(new SimpleShowcaseEventListener() {
@@ -1279,7 +1268,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 																										super.onShowcaseViewHide(materialShowcaseView);
 																										new ShowcaseView.Builder(ModifyActivity.this).withMaterialShowcase()
 																												.setStyle(R.style.CustomShowcaseTheme4)
-																												.setTarget(target66).hideOnTouchOutside()
+																												.setTarget(target6).hideOnTouchOutside()
 																												.setContentTitle("Delete")
 																												.setContentText("Delete any selected style.")
 																												.setShowcaseEventListener(new SimpleShowcaseEventListener() {
