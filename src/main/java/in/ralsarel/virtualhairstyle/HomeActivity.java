@@ -231,7 +231,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     void openCamera() {
         // From API 24 a file Uri in an intent is refused, so the photo goes out through the FileProvider.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (checkPermission()) {
                 try{
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -298,7 +298,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     void openGallery(){
         // The API level here differs from the one in openCamera, so on API 23 the gallery checks
         // permissions and the camera does not.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (checkPermission()) {
                 try{
                     Intent intent = new Intent();
@@ -429,8 +429,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
-        // A resultCode of 0 is RESULT_CANCELED, so a cancelled camera or picker does nothing.
-        if (resultCode != 0) {
+        // A cancelled camera or picker does nothing.
+        if (resultCode != RESULT_CANCELED) {
             try {
                 if (reqCode == TAKE_PICTURE && resultCode == RESULT_OK) {
                     Intent i = new Intent(HomeActivity.this, ModifyActivity.class);

@@ -31,6 +31,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
@@ -549,9 +550,8 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
 				int screenHeight = dm.heightPixels;
 				int screenWidth = dm.widthPixels;
-				// A width and height of -2 is WRAP_CONTENT. Focusable is set to true so outside
-				// touches and back can dismiss the popup.
-				final PopupWindow popupWindow = new PopupWindow(popupView, -2, -2, true);
+				// Focusable is set to true so outside touches and back can dismiss the popup.
+				final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 				popupWindow.setOutsideTouchable(true);
 				popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
 				// A background drawable is needed for setOutsideTouchable to dismiss the popup on
