@@ -475,10 +475,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public void onSliderClick(BaseSliderView slider) {
-        Bundle bb = slider.getBundle();
+        Bundle bundle = slider.getBundle();
         // Concatenating with "" turns a missing "extra" into the text "null" instead of throwing.
-        String ss = bb.get("extra") + "";
-        showImage(ss);
+        String name = bundle.get("extra") + "";
+        showImage(name);
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -637,8 +637,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         rateDialog.setContentView(R.layout.rate_app);
         rateDialog.setCancelable(true);
         if (!checkInternetConnection()) {}
-        TextView remember = rateDialog.findViewById(R.id.yes);
-        remember.setOnClickListener(new View.OnClickListener() {
+        TextView yes = rateDialog.findViewById(R.id.yes);
+        yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {

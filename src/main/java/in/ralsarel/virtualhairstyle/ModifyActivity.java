@@ -621,9 +621,9 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 		}
 		else if (mode.equals("without_extension")) {
 			int i = path.lastIndexOf('/');
-			String temp = path.substring(i + 1, path.length());
-			int j = temp.lastIndexOf('.');
-			return temp.substring(0, j);
+			String name = path.substring(i + 1, path.length());
+			int j = name.lastIndexOf('.');
+			return name.substring(0, j);
 		}
 		else {
 			int i = path.lastIndexOf(".");
@@ -677,7 +677,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 	public Bitmap getBitmapFromExternalStorage(Uri mPath)
 	{
 		int rotation=0;
-		InputStream stream_out = null;
+		InputStream inputStream = null;
 		try 
 		{
 			try
@@ -687,8 +687,8 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 				rotation = exifToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
 			}
 			catch(Exception e){}
-			stream_out = getContentResolver().openInputStream(mPath);
-			tbitmap=BitmapFactory.decodeStream(stream_out);
+			inputStream = getContentResolver().openInputStream(mPath);
+			tbitmap=BitmapFactory.decodeStream(inputStream);
 			// The photo is scaled as it stands once turned, so a turn of 90 or 270 swaps its sides.
 			int tWidth=rotation%180==0?tbitmap.getWidth():tbitmap.getHeight();
 			int tHeight=rotation%180==0?tbitmap.getHeight():tbitmap.getWidth();
@@ -719,7 +719,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 		{	
 			try
 			{
-				stream_out.close();
+				inputStream.close();
 			}
 			catch(Exception e)
 			{
@@ -813,43 +813,43 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 	}
 
 	protected File createImageFile() throws IOException {
-		File mFile1=null; 
+		File imageFile=null; 
 		try 
 		{ 
-			File mFile = new File(Environment.getExternalStorageDirectory(),"VIRTUALHAIRSTYLE"); 
-			if (!mFile.exists()) 
+			File dir = new File(Environment.getExternalStorageDirectory(),"VIRTUALHAIRSTYLE"); 
+			if (!dir.exists()) 
 			{ 
-				mFile.mkdir(); 
+				dir.mkdir(); 
 			}
 			// The composed canvas always goes to the same file, so each call overwrites the
 			// previous screenshot.
-			mFile1=new File(Environment.getExternalStorageDirectory().toString()+"/VIRTUALHAIRSTYLE/virtualhairstyle.png"); 
-			if (!mFile1.exists()) 
+			imageFile=new File(Environment.getExternalStorageDirectory().toString()+"/VIRTUALHAIRSTYLE/virtualhairstyle.png"); 
+			if (!imageFile.exists()) 
 			{ 
-				mFile1.createNewFile();	
+				imageFile.createNewFile();	
 			}
 		} 
 		catch (Exception e)
 		{
 			throw new IOException(e);
 		}
-		return mFile1; 
+		return imageFile; 
 	} 
 	protected File createFinalImageFile() throws IOException {
-		File mFile1=null; 
+		File imageFile=null; 
 		try 
 		{	
 			// The millisecond timestamp gives each edited output a distinct file name, for example
 			// HSC_1700000000000.png.
 			String fileName = "HSC_"+ String.valueOf(System.currentTimeMillis())+ ".png";
-			mFile1=new File(Environment.getExternalStorageDirectory().toString()+"/VIRTUALHAIRSTYLE/"+fileName); 
-			if (!mFile1.exists()) 
+			imageFile=new File(Environment.getExternalStorageDirectory().toString()+"/VIRTUALHAIRSTYLE/"+fileName); 
+			if (!imageFile.exists()) 
 			{ 
-				mFile1.createNewFile();	
+				imageFile.createNewFile();	
 			}
 		} 
 		catch (Exception e) {}
-		return mFile1; 
+		return imageFile; 
 	}
 
 	void imageDownloadStart(){
@@ -914,13 +914,13 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 		try 
 		{
 			//-----Creating The Bitmap----------------------------------------------------------------------
-			View temp = findViewById(R.id.canvas_area);
-			temp.invalidate();
-			temp.setDrawingCacheEnabled(true);
-			temp.buildDrawingCache();
+			View canvasArea = findViewById(R.id.canvas_area);
+			canvasArea.invalidate();
+			canvasArea.setDrawingCacheEnabled(true);
+			canvasArea.buildDrawingCache();
 			// The drawing cache is enabled but never disabled or destroyed. Each bitmap is kept in
 			// bitmapAl so that goToPrevious can recycle it.
-			mBm = temp.getDrawingCache(true);
+			mBm = canvasArea.getDrawingCache(true);
 			//-----Creating The File-------------------------------------------------------------------------
 			File mFile=null;
 			try
@@ -1000,21 +1000,21 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 		Handler h = new Handler();
 		h.postDelayed(new Runnable() {
 			public void run() {
-				Uri mFile = null;
-				Uri mFileF = null;
+				Uri screenUri = null;
+				Uri outputUri = null;
 				try {
 					// Clearing blankFlag and redrawing before the capture makes the screenshot
 					// reflect the current canvas.
 					photoSorter.blankFlag = false;
 					photoSorter.refreshCanvas();
 					// getScreen returns "" on failure, which the check below turns away.
-					mFile = Uri.parse(getScreen());
-					File mFile2 = createFinalImageFile();
-					mFileF = Uri.parse(mFile2.getAbsolutePath());
+					screenUri = Uri.parse(getScreen());
+					File outputFile = createFinalImageFile();
+					outputUri = Uri.parse(outputFile.getAbsolutePath());
 				} catch (Exception ex) {
 				}
-				if (mFile != null && !mFile.toString().equals("")) {
-					Intent imageEditorIntent = new AdobeImageIntent.Builder(ModifyActivity.this).setData(mFile).withOutput(mFileF)
+				if (screenUri != null && !screenUri.toString().equals("")) {
+					Intent imageEditorIntent = new AdobeImageIntent.Builder(ModifyActivity.this).setData(screenUri).withOutput(outputUri)
 							.withOutputFormat(Bitmap.CompressFormat.PNG).withOutputSize(MegaPixels.Mp8)
 							.withOutputQuality(100)
 							.build();
@@ -1136,12 +1136,12 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 		popup_dialog.show();
 	}
 
-	void globalShare(Uri ImageUri){
+	void globalShare(Uri imageUri){
 		try {
 			Intent share = new Intent();
 			share.setAction(Intent.ACTION_SEND);
 			// Other apps read the image through the FileProvider, as they can't open a path.
-			share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "in.ralsarel.virtualhairstyle.provider", new File(ImageUri.getPath())));
+			share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "in.ralsarel.virtualhairstyle.provider", new File(imageUri.getPath())));
 			// The editor's output format is set to PNG.
 			share.setType("image/png");
 			startActivity(Intent.createChooser(share, "HairStyleChanger"));
@@ -1320,8 +1320,8 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 			// JSON. Any failure leaves fullString empty.
 			if (checkInternetConnection()) {
 				try {
-					URL oracle = new URL("https://cdn.example/styles/vhs.txt");
-					try (BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()))) {
+					URL indexUrl = new URL("https://cdn.example/styles/vhs.txt");
+					try (BufferedReader in = new BufferedReader(new InputStreamReader(indexUrl.openStream()))) {
 						String inputLine;
 						while ((inputLine = in.readLine()) != null) {
 							fullString = fullString + inputLine;
