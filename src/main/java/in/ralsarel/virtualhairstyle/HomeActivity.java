@@ -361,16 +361,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private static boolean isExternalStorageReadOnly() {
-        String extStorageState = android.os.Environment.getExternalStorageState();
-        if (android.os.Environment.MEDIA_MOUNTED_READ_ONLY.equals(extStorageState)) {
+        String extStorageState = Environment.getExternalStorageState();
+        if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(extStorageState)) {
             return true;
         }
         return false;
     }
 
     private static boolean isExternalStorageAvailable() {
-        String extStorageState = android.os.Environment.getExternalStorageState();
-        if (android.os.Environment.MEDIA_MOUNTED.equals(extStorageState)) {
+        String extStorageState = Environment.getExternalStorageState();
+        if (Environment.MEDIA_MOUNTED.equals(extStorageState)) {
             return true;
         }
         return false;
@@ -559,7 +559,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     void openConfirmation(final File file,final Dialog pic_chooser_dialog,final File dir){
-        android.app.AlertDialog.Builder aDialog = new android.app.AlertDialog.Builder(HomeActivity.this);
+        AlertDialog.Builder aDialog = new AlertDialog.Builder(HomeActivity.this);
         aDialog.setMessage("Want To Delete?");
         aDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override

@@ -669,7 +669,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 					}
 				} catch (Exception e) {}
 			} else {
-				new android.app.AlertDialog.Builder(this) .setIcon(android.R.drawable.ic_dialog_alert) .setTitle("Warning!") .setMessage("Storage Area Not Present.") .setNegativeButton("OK", null) .show();
+				new AlertDialog.Builder(this) .setIcon(android.R.drawable.ic_dialog_alert) .setTitle("Warning!") .setMessage("Storage Area Not Present.") .setNegativeButton("OK", null) .show();
 			}
 		}
 		firstTime=false;
