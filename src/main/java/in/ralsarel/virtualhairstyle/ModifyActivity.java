@@ -223,8 +223,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 							AlertDialog.Builder builder = new AlertDialog.Builder(ModifyActivity.this);
 							builder.setMessage("Oops! Unable To Connect Internet.");
 							builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-									@
-									Override
+									@Override
 									public void onClick(DialogInterface dialog, int which) {
 											goToPrevious();
 									}
@@ -281,8 +280,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 									AlertDialog.Builder builder = new AlertDialog.Builder(ModifyActivity.this);
 									builder.setMessage("Oops! Unable To Connect Internet.");
 									builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-											@
-											Override
+											@Override
 											public void onClick(DialogInterface dialog, int which) {
 													goToPrevious();
 											}
@@ -382,8 +380,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 									AlertDialog.Builder builder = new AlertDialog.Builder(ModifyActivity.this);
 									builder.setMessage("Oops! Unable To Connect Internet.");
 									builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-											@
-											Override
+											@Override
 											public void onClick(DialogInterface dialog, int which) {
 													goToPrevious();
 											}
@@ -450,8 +447,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 					AlertDialog.Builder builder = new AlertDialog.Builder(ModifyActivity.this);
 					builder.setMessage("Oops! Unable To Connect Internet.");
 					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-						@
-								Override
+						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							goToPrevious();
 						}
@@ -477,8 +473,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 				AlertDialog.Builder builder = new AlertDialog.Builder(ModifyActivity.this);
 				builder.setMessage("Oops! Unable To Connect Internet.");
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-					@
-							Override
+					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						goToPrevious();
 					}
@@ -494,8 +489,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 				AlertDialog.Builder builder = new AlertDialog.Builder(ModifyActivity.this);
 				builder.setMessage("Oops! Unable To Connect Internet.");
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-					@
-							Override
+					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						goToPrevious();
 					}
@@ -577,8 +571,7 @@ public class ModifyActivity extends AppCompatActivity implements OnClickListener
 									AlertDialog.Builder builder = new AlertDialog.Builder(ModifyActivity.this);
 									builder.setMessage("Oops! Unable To Connect Internet.");
 									builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-										@
-												Override
+										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											goToPrevious();
 										}
