@@ -147,7 +147,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // slides.
             File dir = new File(Environment.getExternalStorageDirectory(), "VIRTUALHAIRSTYLE");
             File f[] = dir.listFiles();
-            if (!(f.length == 0)) {
+            if (f.length != 0) {
                 for (File inFile : f) {
                     if (inFile.getName().startsWith("HSC_")) {
                         // The key is the name without its extension, so "HSC_1.png" and
@@ -162,7 +162,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     TextSliderView sliderView = new TextSliderView(this);
                     sliderView
                             .description(name)
-                            .image((filemap.get(name)))
+                            .image(filemap.get(name))
                             .setScaleType(BaseSliderView.ScaleType.CenterCrop)
                             .setOnSliderClickListener(this);
                     //add your extra information
